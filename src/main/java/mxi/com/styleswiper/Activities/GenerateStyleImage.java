@@ -1,0 +1,216 @@
+package mxi.com.styleswiper.Activities;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.squareup.picasso.Picasso;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import mxi.com.styleswiper.Models.MyStyleReceiptInfo;
+import mxi.com.styleswiper.Network.CommanClass;
+import mxi.com.styleswiper.Network.Constants;
+import mxi.com.styleswiper.R;
+
+/**
+ * Renders a style image with its price, saves a snapshot of that frame as a PNG under "Styles
+ * Swiper" on external storage, and records the path in MyStyleReceiptInfo.
+ */
+public class GenerateStyleImage extends AppCompatActivity {
+    ImageView ivStyleImage;
+    FrameLayout flStyleImage;
+    ProgressBar mProgressBar;
+    TextView tvPrice;
+    String price, imagePath;
+    long styleID;
+    String storeName;
+    CommanClass cc;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_generate_style_image);
+        initUI();
+    }
+
+    private void initUI() {
+        this.cc = new CommanClass(this);
+        this.flStyleImage = (FrameLayout) findViewById(R.id.fl_style_image);
+        this.ivStyleImage = (ImageView) findViewById(R.id.iv_style_receipt);
+        this.mProgressBar = (ProgressBar) findViewById(R.id.pgb_image_loading_style_receipt);
+        this.tvPrice = (TextView) findViewById(R.id.tv_price_in_receipt);
+        getIntentData();
+        this.ivStyleImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                GenerateStyleImage.this.finish();
+            }
+        });
+    }
+
+    /**
+     * Expects all four extras to be present; the price is shown with a "$" prefix as passed in.
+     */
+    private void getIntentData() {
+        Bundle extras = getIntent().getExtras();
+        this.storeName = extras.getString(Constants.GenerateReceiptImage.selectedStyleStore);
+        this.styleID = extras.getLong(Constants.GenerateReceiptImage.selectedStyleID);
+        this.price = extras.getString(Constants.GenerateReceiptImage.selectedStylePrice);
+        this.imagePath = extras.getString(Constants.GenerateReceiptImage.selectedStyleImage);
+        this.tvPrice.setText("$" + this.price);
+        Picasso.with(this).load(this.imagePath).into(this.ivStyleImage, new com.squareup.picasso.Callback() {
+            public void onSuccess() {
+                GenerateStyleImage.this.mProgressBar.setVisibility(View.GONE);
+                // Tapping the frame only does anything once Picasso has loaded the image; a failed
+                // load leaves the progress bar visible and the frame untappable.
+                GenerateStyleImage.this.flStyleImage.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        GenerateStyleImage.this.cc.savePrefBoolean("notInReceipt", true);
+                        // An existing record for this style ID opens its stored file in a viewer;
+                        // otherwise a new snapshot is taken.
+                        MyStyleReceiptInfo my = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, GenerateStyleImage.this.styleID);
+                        if (my == null) {
+                            Log.e("Generate Image++++++", "If");
+                            GenerateStyleImage.this.saveOfferAsImage();
+                            return;
+                        }
+                        Log.e("Generate Image++++++", "else");
+                        Intent intent = new Intent();
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setDataAndType(Uri.parse("file://" + my.getStyleImage()), "image/");
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        GenerateStyleImage.this.startActivity(intent);
+                    }
+                });
+            }
+
+            public void onError() {
+            }
+        });
+        // Posting defers the capture until the frame has been laid out, so the drawing cache has a
+        // real size. It does not wait for the Picasso callback, so the capture may run before the
+        // image arrives.
+        this.ivStyleImage.post(new Runnable() {
+            @Override
+            public void run() {
+                GenerateStyleImage.this.cc.savePrefBoolean("notInReceipt", true);
+                Log.e("Generate Image++++++", "If");
+                GenerateStyleImage.this.saveOfferAsImage();
+            }
+        });
+    }
+
+    /**
+     * The database record is written here, before the background task creates the file, so it
+     * remains even if storeImage returns "".
+     */
+    public void saveOfferAsImage() {
+        try {
+            String folder_main = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Styles Swiper/";
+            this.flStyleImage.setDrawingCacheEnabled(true);
+            System.gc();
+            Bitmap finalBitmap = this.flStyleImage.getDrawingCache();
+            // Month abbreviation, day, two-digit year and 12-hour time, with no AM/PM field.
+            SimpleDateFormat formatter = new SimpleDateFormat("MMM_dd_yy_hh_mm_ss");
+            formatter.setLenient(false);
+            String str_time = formatter.format(new Date());
+            String string = this.storeName + "_" + str_time + ".png";
+            Log.e("file name", "" + string);
+            // Matches the path storeImage builds, since File drops the trailing slash before "/" +
+            // fileName is appended.
+            String image_path = folder_main + string;
+            MyStyleReceiptInfo nodeToDb = new MyStyleReceiptInfo();
+            nodeToDb.setStyleImage(image_path);
+            nodeToDb.save();
+            new ImageSave(finalBitmap, string).execute(new String[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns the full path written, or "" on any failure.
+     */
+    private String storeImage(Bitmap image, String fileName) {
+        File pictureFile = new File(Environment.getExternalStorageDirectory() + "/Styles Swiper/");
+        pictureFile.mkdirs();
+        try {
+            String filename = pictureFile.toString() + "/" + fileName;
+            FileOutputStream fos = new FileOutputStream(filename);
+            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            image.compress(Bitmap.CompressFormat.PNG, 100, bos);
+            bos.flush();
+            bos.close();
+            return filename;
+        } catch (FileNotFoundException e3) {
+            e3.printStackTrace();
+            return "";
+        } catch (Exception e4) {
+            e4.printStackTrace();
+            return "";
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        if (ivStyleImage != null) {
+            ivStyleImage = null;
+            System.gc();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (ivStyleImage != null) {
+            ivStyleImage = null;
+            System.gc();
+        }
+    }
+
+    /**
+     * Writes the captured bitmap off the UI thread; the String parameters are not read.
+     */
+    public class ImageSave extends AsyncTask<String, Void, Void> {
+        private Bitmap bitmap;
+        private String filename;
+        private String fPath = "";
+
+        public ImageSave(Bitmap bitmap, String string) {
+            this.bitmap = bitmap;
+            this.filename = string;
+        }
+
+        @Override
+        protected Void doInBackground(String... strings) {
+            try {
+                fPath = storeImage(bitmap, filename);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+        }
+    }
+}
