@@ -340,12 +340,17 @@ public class RevisedAppointment extends AppCompatActivity implements View.OnClic
         newFragment.show(getFragmentManager(), "datePicker");
     }
 
+    /** Where reviseaptRequest posts; RequestAppointment sends new requests elsewhere. */
+    String appointmentURL() {
+        return WebserviceURL.url_respondAppointment;
+    }
+
     /**
      * Posts the revised request. The form values are read when Volley builds the request body, not
      * when this method runs.
      */
     public void reviseaptRequest() {
-        StringRequest strReq = new StringRequest(Request.Method.POST, WebserviceURL.url_respondAppointment,
+        StringRequest strReq = new StringRequest(Request.Method.POST, appointmentURL(),
                 new Response.Listener<String>() {
 
                     @Override
