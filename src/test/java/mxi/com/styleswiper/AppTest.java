@@ -25,6 +25,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +45,7 @@ import mxi.com.styleswiper.Activities.SelectStyle;
 import mxi.com.styleswiper.Activities.Splash;
 import mxi.com.styleswiper.Activities.StyleSwiper;
 import mxi.com.styleswiper.Network.CommanClass;
+import mxi.com.styleswiper.Network.Constants;
 
 /**
  * Runs the app against the stand-in server from stubs/server, started once per JVM on a free port
@@ -62,13 +64,15 @@ public abstract class AppTest {
 
     @Before
     public void setUpDevice() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         startServer();
         app = RuntimeEnvironment.getApplication();
         cc = new CommanClass(app);
         deviceId = "device-" + System.nanoTime();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         standAt(POINT_LAT, POINT_LNG);
+        // the app's static state outlives a test
+        Constants.SelectedGender.isGenderChanged = false;
+        StyleSwiper.associateCount = 0;
     }
 
     /** Starts the stand-in server once for the whole JVM; its stored-call lines are kept in a JVM-wide list. */
@@ -136,7 +140,7 @@ public abstract class AppTest {
     protected static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -168,6 +172,11 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Lets frames and animations run, as half a second on the device does. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     /** Waits until the screen's "Please wait..." dialog has closed. */
