@@ -5,6 +5,7 @@
 package com.woxthebox.draglistview;
 
 import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -68,6 +69,16 @@ public class DragListView extends FrameLayout {
         }
     }
 
+    /** Moves the row while the list keeps showing the same places (a move at the top would scroll it). */
+    private void moveItem(int fromPosition, int toPosition) {
+        View first = mRecyclerView.getChildAt(0);
+        int firstPosition = mRecyclerView.getChildAdapterPosition(first);
+        mAdapter.moveItem(fromPosition, toPosition);
+        if (mRecyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+            ((LinearLayoutManager) mRecyclerView.getLayoutManager()).scrollToPositionWithOffset(firstPosition, first.getTop());
+        }
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
         return mDragStartPosition != RecyclerView.NO_POSITION || super.onInterceptTouchEvent(event);
@@ -81,10 +92,13 @@ public class DragListView extends FrameLayout {
         float x = mCanDragHorizontally ? event.getX() : mRecyclerView.getWidth() / 2f;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
+                if (mRecyclerView.isLayoutRequested()) {
+                    break; // rows under the finger are placed by the next layout
+                }
                 View under = mRecyclerView.findChildViewUnder(x, event.getY());
                 int to = under == null ? RecyclerView.NO_POSITION : mRecyclerView.getChildAdapterPosition(under);
                 if (to != RecyclerView.NO_POSITION && to != mDragPosition) {
-                    mAdapter.moveItem(mDragPosition, to);
+                    moveItem(mDragPosition, to);
                     mDragPosition = to;
                 }
                 if (mDragListListener != null) {

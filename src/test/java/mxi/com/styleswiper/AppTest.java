@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import mxi.com.styleswiper.Activities.MyStyles;
 import mxi.com.styleswiper.Activities.SelectGender;
 import mxi.com.styleswiper.Activities.SelectStyle;
 import mxi.com.styleswiper.Activities.Splash;
@@ -225,6 +227,27 @@ public abstract class AppTest {
         StyleSwiper deck = start(StyleSwiper.class, nextStarted(style));
         idleUntilLoaded();
         return deck;
+    }
+
+    /** A device that has liked styles 1 (Midtown Cuts, $45), 2 (Hudson Hair, $30) and 3 (Queens Style, $60). */
+    protected MyStyles myStyles() throws Exception {
+        install();
+        for (String style : new String[]{"1", "2", "3"}) {
+            call("likedStyles", "style_id", style, "partner_id", style, "like", "Yes");
+        }
+        return openMyStyles();
+    }
+
+    protected static MyStyles openMyStyles() {
+        MyStyles myStyles = Robolectric.buildActivity(MyStyles.class).setup().get();
+        idleUntilLoaded();
+        settle();
+        return myStyles;
+    }
+
+    protected static View row(MyStyles myStyles, int position) {
+        settle();
+        return ((ListView) myStyles.findViewById(R.id.lst_my_styles)).getChildAt(position);
     }
 
     /** Sends one call to the stand-in server with this device's token, as set-up for a test. */
