@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,9 +33,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.RequestQueue;
+
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +53,7 @@ import mxi.com.styleswiper.Activities.SelectGender;
 import mxi.com.styleswiper.Activities.SelectStyle;
 import mxi.com.styleswiper.Activities.Splash;
 import mxi.com.styleswiper.Activities.StyleSwiper;
+import mxi.com.styleswiper.Network.AppController;
 import mxi.com.styleswiper.Network.CommanClass;
 import mxi.com.styleswiper.Network.Constants;
 
@@ -73,9 +80,30 @@ public abstract class AppTest {
         deviceId = "device-" + System.nanoTime();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         standAt(POINT_LAT, POINT_LNG);
-        // the app's static state outlives a test
+        // the app's static state outlives a test, and so would earlier tests' screens listening for row taps
         Constants.SelectedGender.isGenderChanged = false;
         StyleSwiper.associateCount = 0;
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
+    }
+
+    /** Lets the requests still on their way be answered here, not in the next test. */
+    @After
+    public void finishRequests() throws Exception {
+        Field queueField = AppController.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        Object queue = queueField.get(AppController.getInstance());
+        if (queue != null) {
+            Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+            current.setAccessible(true);
+            Set<?> requests = (Set<?>) current.get(queue);
+            idleUntil(() -> {
+                synchronized (requests) {
+                    return requests.isEmpty();
+                }
+            });
+        }
     }
 
     /** Starts the stand-in server once for the whole JVM; its stored-call lines are kept in a JVM-wide list. */

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -63,5 +67,23 @@ public class MyStylesTest extends AppTest {
         idleUntilLoaded();
         assertTrue(shows(row(myStyles, 0), "Hudson Hair"));
         assertTrue(shows(row(myStyles, 2), "Queens Style"));
+    }
+
+    @Test
+    public void eachDeviceSeesItsOwnLikesOnly() throws Exception {
+        MyStyles first = myStyles();
+        assertTrue(shows(row(first, 2), "Queens Style"));
+
+        // a second phone installs the app
+        app.getSharedPreferences("StyleSwiper", Context.MODE_PRIVATE).edit().clear().commit();
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        deviceId = "second-" + deviceId;
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        install();
+        call("likedStyles", "style_id", "2", "partner_id", "2", "like", "Yes");
+        MyStyles second = openMyStyles();
+        assertEquals(1, ((ListView) second.findViewById(R.id.lst_my_styles)).getAdapter().getCount());
+        assertTrue(shows(row(second, 0), "Hudson Hair"));
     }
 }

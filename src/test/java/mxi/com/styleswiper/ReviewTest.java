@@ -51,6 +51,7 @@ public class ReviewTest extends AppTest {
         assertEquals("1", ratings.getStringExtra("partner_id"));
         assertTrue(ratings.getStringExtra("profile_pic").endsWith("images/salon_1.png"));
         assertTrue(ratings.getStringExtra("celeb_pic").endsWith("images/style_1.png"));
+        lastStored("redeem"); // the tap also redeemed the style, from a background task
     }
 
     @Test
