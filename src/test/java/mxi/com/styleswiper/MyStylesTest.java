@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,13 @@ public class MyStylesTest extends AppTest {
         assertEquals(url, directions.getIntent().getStringExtra("MAP_URL"));
         WebView map = (WebView) ((ViewGroup) directions.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(url, shadowOf(map).getLastLoadedUrl());
+        PackageInfo maps = new PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        shadowOf(app.getPackageManager()).installPackage(maps);
+        midtown.findViewById(R.id.iv_location_my_style).performClick();
+        Intent mapsApp = nextStarted(myStyles);
+        assertEquals("com.google.android.maps.MapsActivity", mapsApp.getComponent().getClassName());
+        assertEquals("http://maps.google.com/maps?daddr=40.7589,-73.9851", mapsApp.getDataString());
 
         midtown.findViewById(R.id.iv_apt_icon).performClick();
         Intent appointment = nextStarted(myStyles);
