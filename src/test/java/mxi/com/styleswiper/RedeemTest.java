@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.List;
 
 import mxi.com.styleswiper.Activities.GenerateStyleImage;
 import mxi.com.styleswiper.Activities.MyStyles;
@@ -81,10 +80,13 @@ public class RedeemTest extends AppTest {
         settle();
         assertTrue(shows(receipt, "$45"));
 
-        List<MyStyleReceiptInfo> saved = MyStyleReceiptInfo.listAll(MyStyleReceiptInfo.class);
-        assertEquals(1, saved.size());
-        String path = saved.get(0).getStyleImage();
+        String path = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, 1L).getStyleImage();
         assertTrue(path, path.matches(".*/Styles Swiper/Midtown Cuts_[A-Z][a-z]{2}_\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.png"));
         idleUntil(() -> new File(path).length() > 0);
+
+        // once the picture has loaded, a tap on it opens the saved receipt
+        idleUntil(() -> receipt.findViewById(R.id.fl_style_image).hasOnClickListeners());
+        receipt.findViewById(R.id.fl_style_image).performClick();
+        assertEquals("file://" + path, nextStarted(receipt).getDataString());
     }
 }

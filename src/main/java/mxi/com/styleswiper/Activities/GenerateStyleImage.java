@@ -136,6 +136,9 @@ public class GenerateStyleImage extends AppCompatActivity {
             // fileName is appended.
             String image_path = folder_main + string;
             MyStyleReceiptInfo nodeToDb = new MyStyleReceiptInfo();
+            // Keyed by the style id, as MyStyles and the frame's tap look the receipt up.
+            nodeToDb.setId(this.styleID);
+            nodeToDb.setStyleID(this.styleID);
             nodeToDb.setStyleImage(image_path);
             nodeToDb.save();
             new ImageSave(finalBitmap, string).execute(new String[0]);
