@@ -107,7 +107,6 @@ public abstract class AppTest {
     }
 
     /** Starts the stand-in server once for the whole JVM; its stored-call lines are kept in a JVM-wide list. */
-    @SuppressWarnings("unchecked")
     static synchronized void startServer() throws Exception {
         if (System.getProperty("styleswiper.server") != null) {
             System.getProperties().putIfAbsent(LOG_KEY, Collections.synchronizedList(new ArrayList<String>()));
