@@ -77,12 +77,7 @@ class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         if self.path.startswith('/images/'):
             name = self.path[len('/images/'):]
-            body = placeholder_png(name, 256 if name.endswith('_full.png') else 96)
-            self.send_response(200)
-            self.send_header('Content-Type', 'image/png')
-            self.send_header('Content-Length', str(len(body)))
-            self.end_headers()
-            self.wfile.write(body)
+            self.reply(placeholder_png(name, 256 if name.endswith('_full.png') else 96), 'image/png', {})
         else:
             self.handle_call({})
 
@@ -106,11 +101,13 @@ class Handler(BaseHTTPRequestHandler):
                 answer = fail('401', 'unknown token')
             else:
                 answer = method(device_id, devices[device_id], params, base)
-        body = json.dumps(answer).encode('utf-8')
+        self.reply(json.dumps(answer).encode('utf-8'), 'application/json', headers)
+
+    def reply(self, body, content_type, headers):
         self.send_response(200)
         for key, value in headers.items():
             self.send_header(key, value)
-        self.send_header('Content-Type', 'application/json')
+        self.send_header('Content-Type', content_type)
         self.send_header('Content-Length', str(len(body)))
         self.end_headers()
         self.wfile.write(body)

@@ -38,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import com.android.volley.RequestQueue;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -134,25 +135,23 @@ public abstract class AppTest {
 
     /** The JSON lines the server printed for this device's stored calls of one kind. */
     @SuppressWarnings("unchecked")
-    protected List<JSONObject> stored(String kind) throws Exception {
+    protected List<JSONObject> stored(String kind) {
         List<JSONObject> found = new ArrayList<>();
         for (String line : new ArrayList<>((List<String>) System.getProperties().get(LOG_KEY))) {
-            JSONObject entry = new JSONObject(line);
-            if (entry.getString("stored").equals(kind) && entry.getString("device").equals(deviceId)) {
-                found.add(entry);
+            try {
+                JSONObject entry = new JSONObject(line);
+                if (entry.getString("stored").equals(kind) && entry.getString("device").equals(deviceId)) {
+                    found.add(entry);
+                }
+            } catch (JSONException e) {
+                throw new AssertionError("the server printed " + line, e);
             }
         }
         return found;
     }
 
-    protected JSONObject lastStored(String kind) throws Exception {
-        idleUntil(() -> {
-            try {
-                return !stored(kind).isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        });
+    protected JSONObject lastStored(String kind) {
+        idleUntil(() -> !stored(kind).isEmpty());
         List<JSONObject> all = stored(kind);
         return all.get(all.size() - 1);
     }

@@ -33,13 +33,7 @@ public class StyleDeckTest extends AppTest {
         topCard(deck);
         deck.findViewById(button).performClick();
         settle();
-        idleUntil(() -> {
-            try {
-                return stored("like").size() > sent;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        idleUntil(() -> stored("like").size() > sent);
         settle();
     }
 

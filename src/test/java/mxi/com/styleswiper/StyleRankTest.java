@@ -64,13 +64,7 @@ public class StyleRankTest extends AppTest {
         int before = stored("rank").size();
         ranks.findViewById(R.id.img_btn_submit).performClick();
         MyStyles reordered = start(MyStyles.class, nextStarted(ranks));
-        idleUntil(() -> {
-            try {
-                return stored("rank").size() == before + 3;
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        idleUntil(() -> stored("rank").size() == before + 3);
         List<JSONObject> sent = stored("rank").subList(before, before + 3);
         assertEquals("2 0, 3 1, 1 2", sent.get(0).getInt("style_id") + " " + sent.get(0).getInt("rank") + ", "
                 + sent.get(1).getInt("style_id") + " " + sent.get(1).getInt("rank") + ", "
