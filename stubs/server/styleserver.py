@@ -2,8 +2,8 @@
 """Stand-in for the style web service that the app calls (WebserviceURL.url_*), which cannot be
 had here: a small working replacement that keeps its state in memory and computes every answer.
 
-Its requests and answers follow the app's own code: form parameters in, JSON out with a "status"
-of "200" on success; every request but registration carries the stsw-token header that
+Its requests and answers follow the app's own code: form parameters in (a review comes as
+multipart form data, with its selfie file), JSON out with a "status" of "200" on success; every request but registration carries the stsw-token header that
 registration hands out. Seed data (tags, partner salons, styles) comes from seed.json beside it.
 Each stored like, rank, redemption, review and appointment is also printed as one JSON line.
 
@@ -13,6 +13,8 @@ It listens on localhost only and prints "listening on http://localhost:PORT/" wh
 (--port 0 takes a free port).
 """
 import argparse
+import email.parser
+import email.policy
 import json
 import math
 import os
@@ -83,8 +85,14 @@ class Handler(BaseHTTPRequestHandler):
 
     def do_POST(self):
         length = int(self.headers.get('Content-Length') or 0)
-        form = parse_qs(self.rfile.read(length).decode('utf-8'), keep_blank_values=True)
-        self.handle_call({k: v[0] for k, v in form.items()})
+        body = self.rfile.read(length)
+        if self.headers.get_content_type() == 'multipart/form-data':
+            head = ('Content-Type: %s\r\n\r\n' % self.headers['Content-Type']).encode('utf-8')
+            parts = email.parser.BytesParser(policy=email.policy.HTTP).parsebytes(head + body).iter_parts()
+            self.handle_call({part.get_param('name', header='content-disposition'): form_value(part) for part in parts})
+        else:
+            form = parse_qs(body.decode('utf-8'), keep_blank_values=True)
+            self.handle_call({k: v[0] for k, v in form.items()})
 
     def handle_call(self, params):
         name = self.path.strip('/').split('?')[0]
@@ -217,6 +225,14 @@ class Handler(BaseHTTPRequestHandler):
 
     def log_message(self, format, *args):
         sys.stderr.write('%s\n' % (format % args))
+
+
+def form_value(part):
+    """A text field's text; for a file, its name, type and size (the file itself is not kept)."""
+    data = part.get_payload(decode=True)
+    if part.get_filename() is None:
+        return data.decode('utf-8')
+    return {'filename': part.get_filename(), 'type': part.get_content_type(), 'bytes': len(data)}
 
 
 def store(device, device_id, kind, params):

@@ -36,7 +36,11 @@ import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,6 +109,21 @@ public abstract class AppTest {
                 }
             });
         }
+    }
+
+    /** From now on the app's requests of one call fail as when the connection drops; the others still reach the server. */
+    protected static void connectionDropsFor(String call) throws Exception {
+        BasicNetwork server = new BasicNetwork(new HurlStack());
+        RequestQueue queue = new RequestQueue(new NoCache(), request -> {
+            if (request.getUrl().endsWith("/" + call)) {
+                throw new NoConnectionError();
+            }
+            return server.performRequest(request);
+        }, 1);
+        queue.start();
+        Field queueField = AppController.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        queueField.set(AppController.getInstance(), queue);
     }
 
     /** Starts the stand-in server once for the whole JVM; its stored-call lines are kept in a JVM-wide list. */
@@ -237,9 +256,8 @@ public abstract class AppTest {
     /** A first install: Splash registers, the user grants what it asks, the tags load and SelectGender opens. */
     protected SelectGender install() {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        // It asks for location at once and again when the registration answers (that second ask is
-        // turned down while the first is open); the user allows after that.
-        idleUntil(() -> shows(splash, "Please accept GPS permisssion"));
+        // It asks for location once the registration answers; the user allows.
+        idleUntil(() -> shadowOf(splash).getLastRequestedPermission() != null);
         grantAsked(splash);
         return start(SelectGender.class, nextStarted(splash));
     }

@@ -1,6 +1,7 @@
 package mxi.com.styleswiper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import mxi.com.styleswiper.Activities.ConfirmAppointment;
 import mxi.com.styleswiper.Activities.MyStyles;
@@ -93,11 +95,24 @@ public class AppointmentTest extends AppTest {
         assertEquals("1", sent.getString("partner_id"));
         assertEquals("45", sent.getString("price"));
         assertEquals("2027-1-5", sent.getString("req_date"));
-        assertEquals("3:7 PM", sent.getString("req_time"));
+        assertEquals("3:07 PM", sent.getString("req_time"));
         assertEquals("Short on top please", sent.getString("comment"));
         assertEquals(deviceId, sent.getString("user_id"));
+        idleUntil(() -> sentDialogShown());
+    }
+
+    private static boolean sentDialogShown() {
         Dialog told = ShadowDialog.getLatestDialog();
-        assertTrue(told.isShowing() && shows(told.getWindow().getDecorView(), "Your appointment request has been sent"));
+        return told != null && told.isShowing() && shows(told.getWindow().getDecorView(), "Your appointment request has been sent");
+    }
+
+    @Test
+    public void aRequestTheServerRefusesIsNotReportedAsSent() {
+        // no install: the server knows no token of this device
+        RevisedAppointment revise = Robolectric.buildActivity(RevisedAppointment.class, appointment(RevisedAppointment.class)).setup().get();
+        revise.findViewById(R.id.img_btn_confirm).performClick();
+        idleUntil(() -> "Something went wrong".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(sentDialogShown());
     }
 
     @Test
@@ -120,10 +135,10 @@ public class AppointmentTest extends AppTest {
     }
 
     @Test
-    public void pickedTimesAreTwelveHourWithUnpaddedMinutes_datesAreYearMonthDay() {
+    public void pickedTimesAreTwelveHourWithPaddedMinutes_datesAreYearMonthDay() {
         ConfirmAppointment confirm = Robolectric.buildActivity(ConfirmAppointment.class, appointment(ConfirmAppointment.class)).setup().get();
         pick(confirm, 2026, 0, 5, 0, 5);
-        assertEquals("2026-1-5 0:5 AM", text(confirm, R.id.displayDate) + " " + text(confirm, R.id.displayTime));
+        assertEquals("2026-1-5 12:05 AM", text(confirm, R.id.displayDate) + " " + text(confirm, R.id.displayTime));
         pick(confirm, 2026, 9, 31, 12, 30);
         assertEquals("2026-10-31 12:30 PM", text(confirm, R.id.displayDate) + " " + text(confirm, R.id.displayTime));
         pick(confirm, 2026, 11, 1, 23, 59);
@@ -141,7 +156,7 @@ public class AppointmentTest extends AppTest {
 
         JSONObject sent = lastStored("appointment_response");
         assertEquals("2027-2-14", sent.getString("req_date"));
-        assertEquals("1:5 PM", sent.getString("req_time"));
+        assertEquals("1:05 PM", sent.getString("req_time"));
         assertEquals("70", sent.getString("price"));
         assertEquals("See you then", sent.getString("comment"));
         assertEquals("u-7", sent.getString("user_id"));

@@ -104,6 +104,8 @@ public class FirstRunSettingsAndMenuTest extends AppTest {
         assertEquals("111", sliders());
         slide(1, 2);
         assertEquals("020", sliders());
+        slide(1, 2); // touched and let go where it stands
+        assertEquals("020", sliders());
         slide(0, 1);
         assertEquals("110", sliders());
         slide(1, 0);

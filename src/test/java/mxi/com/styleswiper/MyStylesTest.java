@@ -37,7 +37,7 @@ public class MyStylesTest extends AppTest {
         midtown.findViewById(R.id.iv_call_icon).performClick();
         Intent dial = nextStarted(myStyles);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:02125550101", dial.getDataString());
+        assertEquals("tel:2125550101", dial.getDataString());
         midtown.findViewById(R.id.iv_text_icon).performClick();
         Intent text = nextStarted(myStyles);
         assertEquals("vnd.android-dir/mms-sms", text.getType());

@@ -9,13 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.CRC32;
 
 import mxi.com.styleswiper.Activities.GenerateStyleImage;
 import mxi.com.styleswiper.Activities.MyStyles;
@@ -69,8 +74,14 @@ public class RedeemTest extends AppTest {
         assertEquals(1, lastStored("redeem").getInt("style_id"));
     }
 
+    private static Bitmap decode(String path) throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get(path));
+        return BitmapFactory.decodeByteArray(png, 0, png.length);
+    }
+
     @Test
-    public void theReceiptShowsPictureAndPriceAndIsSavedAsAPicture() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theReceiptShowsPictureAndPriceAndIsSavedAsAPicture() throws Exception {
         Intent intent = new Intent(app, GenerateStyleImage.class)
                 .putExtra(Constants.GenerateReceiptImage.selectedStyleID, 1L)
                 .putExtra(Constants.GenerateReceiptImage.selectedStyleStore, "Midtown Cuts")
@@ -80,9 +91,13 @@ public class RedeemTest extends AppTest {
         settle();
         assertTrue(shows(receipt, "$45"));
 
+        idleUntil(() -> MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, 1L) != null);
         String path = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, 1L).getStyleImage();
         assertTrue(path, path.matches(".*/Styles Swiper/Midtown Cuts_[A-Z][a-z]{2}_\\d\\d_\\d\\d_\\d\\d_\\d\\d_\\d\\d\\.png"));
-        idleUntil(() -> new File(path).length() > 0);
+        // the saved picture shows the style's picture, a square in a colour the server takes from its name
+        CRC32 colour = new CRC32();
+        colour.update("style_1_full.png".getBytes());
+        assertEquals(0xFF000000 | (int) (colour.getValue() >>> 8), decode(path).getPixel(10, 10));
 
         // once the picture has loaded, a tap on it opens the saved receipt
         idleUntil(() -> receipt.findViewById(R.id.fl_style_image).hasOnClickListeners());

@@ -83,6 +83,10 @@ public class ReviewTest extends AppTest {
         assertEquals("4.0", review.getString("star_rating"));
         assertEquals("Great cut", review.getString("comment"));
         assertEquals("1", review.getString("rotations"));
+        // the picture itself goes up, as the file the media store keeps it in
+        JSONObject picture = review.getJSONObject("userfile");
+        assertEquals("image/jpeg", picture.getString("type"));
+        assertTrue(picture.getInt("bytes") > 0);
 
         idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         settle();

@@ -1,5 +1,7 @@
 package mxi.com.styleswiper;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,8 +48,8 @@ public class StartApp extends AppTest {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         print(splash);
         settle();
-        idleUntil(() -> shows(splash, "Please accept GPS permisssion"));
-        System.out.println("  (the user allows location and storage)");
+        idleUntil(() -> shadowOf(splash).getLastRequestedPermission() != null);
+        System.out.println("  (asked for location, the user allows location and storage)");
         grantAsked(splash);
         print(start(mxi.com.styleswiper.Activities.SelectGender.class, nextStarted(splash)));
     }

@@ -9,6 +9,7 @@ import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import mxi.com.styleswiper.Activities.StyleSwiper;
 import mxi.com.styleswiper.Fragment.LikedMsgDialog;
@@ -96,6 +97,28 @@ public class StyleDeckTest extends AppTest {
         swipe(deck, R.id.iv_like);
         // the page was loaded after this style's first like, so its share of likes is known now
         assertTrue(shows(deck, "100 % People like this style"));
+    }
+
+    @Test
+    public void aReopenedDeckResumesItsPageWithoutTheSwipedStyles() throws Exception {
+        StyleSwiper deck = firstRunToDeck(false);
+        swipe(deck, R.id.iv_like);
+        StyleSwiper reopened = Robolectric.buildActivity(StyleSwiper.class).setup().get();
+        idleUntilLoaded();
+        assertEquals("1", cc.loadPrefString("currentPage"));
+        assertTrue(shows(topCard(reopened), "Hudson Hair"));
+        assertEquals(1, ((SwipeFlingAdapterView) reopened.findViewById(R.id.frame)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theNextPageComesEvenWhenTheLastSwipeCannotBeSent() throws Exception {
+        StyleSwiper deck = firstRunToDeck(false);
+        swipe(deck, R.id.iv_like);
+        connectionDropsFor("likedStyles");
+        deck.findViewById(R.id.iv_nope).performClick();
+        idleUntil(() -> "2".equals(cc.loadPrefString("currentPage")));
+        idleUntilLoaded();
+        assertTrue(shows(topCard(deck), "Queens Style"));
     }
 
     @Test

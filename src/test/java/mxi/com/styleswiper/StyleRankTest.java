@@ -12,6 +12,7 @@ import com.woxthebox.draglistview.DragListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -60,6 +61,11 @@ public class StyleRankTest extends AppTest {
         JSONObject moved = lastStored("rank");
         assertEquals(1, moved.getInt("style_id"));
         assertEquals(2, moved.getInt("rank"));
+        // the moved rows call their own salons
+        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_call_icon).performClick();
+        assertEquals("tel:2125550101", nextStarted(ranks).getDataString());
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_call_icon).performClick();
+        assertEquals("tel:12125550102", nextStarted(ranks).getDataString());
 
         int before = stored("rank").size();
         ranks.findViewById(R.id.img_btn_submit).performClick();
@@ -73,5 +79,14 @@ public class StyleRankTest extends AppTest {
         assertTrue(shows(row(reordered, 0), "Hudson Hair"));
         assertTrue(shows(row(reordered, 1), "Queens Style"));
         assertTrue(shows(row(reordered, 2), "Midtown Cuts"));
+    }
+
+    @Test
+    public void submitBeforeTheStylesHaveComeStillOpensMyStyles() throws Exception {
+        install();
+        connectionDropsFor("getMyStyles");
+        DragMyStyles ranks = Robolectric.buildActivity(DragMyStyles.class).setup().get();
+        ranks.findViewById(R.id.img_btn_submit).performClick();
+        assertEquals(MyStyles.class.getName(), nextStarted(ranks).getComponent().getClassName());
     }
 }

@@ -224,22 +224,23 @@ public class ConfirmAppointment extends AppCompatActivity implements View.OnClic
         }
 
         /**
-         * Minutes are not zero-padded. For example, 0,5 gives "0:5 AM", 12,30 gives "12:30 PM" and
-         * 15,7 gives "3:7 PM".
+         * Minutes are zero-padded. For example, 0,5 gives "12:05 AM", 12,30 gives "12:30 PM" and
+         * 15,7 gives "3:07 PM".
          */
         private String createStringFromTimeElements(int hourOfDay, int minute)
         {
+            String minutes = (minute < 10 ? "0" : "") + minute;
             if (hourOfDay < 12)
             {
-                return hourOfDay + ":" + minute + " AM";
+                return (hourOfDay == 0 ? 12 : hourOfDay) + ":" + minutes + " AM";
             }
             else if (hourOfDay == 12)
             {
-                return hourOfDay + ":" + minute + " PM";
+                return hourOfDay + ":" + minutes + " PM";
             }
             else
             {
-                return (hourOfDay - 12) + ":" + minute + " PM";
+                return (hourOfDay - 12) + ":" + minutes + " PM";
             }
         }
     }

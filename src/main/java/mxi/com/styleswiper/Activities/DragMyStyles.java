@@ -61,7 +61,7 @@ public class DragMyStyles extends AppCompatActivity {
      * The first member of each pair is the row's item id: its index in the loaded response. The
      * second is the style itself.
      */
-    ArrayList<Pair<Long, MyStylesInfo>> receiptData;
+    ArrayList<Pair<Long, MyStylesInfo>> receiptData = new ArrayList<>();
     int onResumePosition = 0;
     String Tag = "DragMyStyle";
 
@@ -120,7 +120,7 @@ public class DragMyStyles extends AppCompatActivity {
                 mProgressBar.setCanceledOnTouchOutside(false);
                 mProgressBar.show();
 
-                // receiptData is set only once the styles response is parsed, and is null before
+                // receiptData is filled once the styles response is parsed, and is empty before
                 // that. Its size is used as the row count, while the order comes from the adapter.
                 for (int i = 0; i < receiptData.size(); i++) {
                     MyStylesInfo object = (MyStylesInfo) ((Pair) lstMyStyles.getAdapter().getItemList().get(i)).second;
@@ -240,7 +240,7 @@ public class DragMyStyles extends AppCompatActivity {
                     Log.e("My Style user", "dataObj = " + dataObj.toString());
                     MyStylesInfo musicStyleSwiper = new MyStylesInfo();
                     // A missing key or a non-numeric style_id throws to the catch below. That
-                    // skips the adapter setup and the dialog dismissal for the whole response.
+                    // skips the adapter setup for the whole response.
                     musicStyleSwiper.setStyleId(Long.parseLong(dataObj.getString("style_id")));
                     musicStyleSwiper.setStyle(dataObj.getString("style"));
                     musicStyleSwiper.setLength(dataObj.getString("length"));
@@ -285,6 +285,8 @@ public class DragMyStyles extends AppCompatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mProgressBar.dismiss();
+            cc.showSnackbar(llController, "Something went wrong");
         }
 
 
@@ -318,7 +320,8 @@ public class DragMyStyles extends AppCompatActivity {
                     public void onResponse(String response) {
                         Log.e(Tag + "response setPosition = ", response);
                         try {
-                            new JSONObject(response).get("status").toString().equalsIgnoreCase("200");
+                            if (!new JSONObject(response).get("status").toString().equalsIgnoreCase("200"))
+                                cc.showSnackbar(llController, "Something went wrong");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -74,9 +74,20 @@ public class GenerateStyleImage extends AppCompatActivity {
         this.price = extras.getString(Constants.GenerateReceiptImage.selectedStylePrice);
         this.imagePath = extras.getString(Constants.GenerateReceiptImage.selectedStyleImage);
         this.tvPrice.setText("$" + this.price);
-        Picasso.with(this).load(this.imagePath).into(this.ivStyleImage, new com.squareup.picasso.Callback() {
+        // No fade-in, so the capture below takes the image at full strength.
+        Picasso.with(this).load(this.imagePath).noFade().into(this.ivStyleImage, new com.squareup.picasso.Callback() {
             public void onSuccess() {
                 GenerateStyleImage.this.mProgressBar.setVisibility(View.GONE);
+                // Posting defers the capture until the loaded image has been laid out, so the
+                // drawing cache holds the image at its real size.
+                GenerateStyleImage.this.ivStyleImage.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        GenerateStyleImage.this.cc.savePrefBoolean("notInReceipt", true);
+                        Log.e("Generate Image++++++", "If");
+                        GenerateStyleImage.this.saveOfferAsImage();
+                    }
+                });
                 // Tapping the frame only does anything once Picasso has loaded the image; a failed
                 // load leaves the progress bar visible and the frame untappable.
                 GenerateStyleImage.this.flStyleImage.setOnClickListener(new View.OnClickListener() {
@@ -103,29 +114,19 @@ public class GenerateStyleImage extends AppCompatActivity {
             public void onError() {
             }
         });
-        // Posting defers the capture until the frame has been laid out, so the drawing cache has a
-        // real size. It does not wait for the Picasso callback, so the capture may run before the
-        // image arrives.
-        this.ivStyleImage.post(new Runnable() {
-            @Override
-            public void run() {
-                GenerateStyleImage.this.cc.savePrefBoolean("notInReceipt", true);
-                Log.e("Generate Image++++++", "If");
-                GenerateStyleImage.this.saveOfferAsImage();
-            }
-        });
     }
 
     /**
-     * The database record is written here, before the background task creates the file, so it
-     * remains even if storeImage returns "".
+     * The database record is written by the background task, and only once the file is there.
      */
     public void saveOfferAsImage() {
         try {
             String folder_main = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Styles Swiper/";
             this.flStyleImage.setDrawingCacheEnabled(true);
             System.gc();
-            Bitmap finalBitmap = this.flStyleImage.getDrawingCache();
+            // A copy, as the cache is rebuilt for the next capture and released with the view.
+            Bitmap finalBitmap = Bitmap.createBitmap(this.flStyleImage.getDrawingCache());
+            this.flStyleImage.setDrawingCacheEnabled(false);
             // Month abbreviation, day, two-digit year and 12-hour time, with no AM/PM field.
             SimpleDateFormat formatter = new SimpleDateFormat("MMM_dd_yy_hh_mm_ss");
             formatter.setLenient(false);
@@ -140,8 +141,7 @@ public class GenerateStyleImage extends AppCompatActivity {
             nodeToDb.setId(this.styleID);
             nodeToDb.setStyleID(this.styleID);
             nodeToDb.setStyleImage(image_path);
-            nodeToDb.save();
-            new ImageSave(finalBitmap, string).execute(new String[0]);
+            new ImageSave(finalBitmap, string, nodeToDb).execute(new String[0]);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -153,13 +153,11 @@ public class GenerateStyleImage extends AppCompatActivity {
     private String storeImage(Bitmap image, String fileName) {
         File pictureFile = new File(Environment.getExternalStorageDirectory() + "/Styles Swiper/");
         pictureFile.mkdirs();
-        try {
-            String filename = pictureFile.toString() + "/" + fileName;
-            FileOutputStream fos = new FileOutputStream(filename);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+        String filename = pictureFile.toString() + "/" + fileName;
+        try (FileOutputStream fos = new FileOutputStream(filename);
+             BufferedOutputStream bos = new BufferedOutputStream(fos)) {
             image.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
             return filename;
         } catch (FileNotFoundException e3) {
             e3.printStackTrace();
@@ -189,16 +187,19 @@ public class GenerateStyleImage extends AppCompatActivity {
     }
 
     /**
-     * Writes the captured bitmap off the UI thread; the String parameters are not read.
+     * Writes the captured bitmap off the UI thread, then saves its record if the file was written;
+     * the String parameters are not read.
      */
     public class ImageSave extends AsyncTask<String, Void, Void> {
         private Bitmap bitmap;
         private String filename;
         private String fPath = "";
+        private MyStyleReceiptInfo record;
 
-        public ImageSave(Bitmap bitmap, String string) {
+        public ImageSave(Bitmap bitmap, String string, MyStyleReceiptInfo record) {
             this.bitmap = bitmap;
             this.filename = string;
+            this.record = record;
         }
 
         @Override
@@ -214,6 +215,9 @@ public class GenerateStyleImage extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            if (!fPath.isEmpty()) {
+                record.save();
+            }
         }
     }
 }

@@ -411,7 +411,8 @@ public class MyStyles extends AppCompatActivity {
         // This is the cosine of the central angle between the two points. For two points one
         // degree apart on the same meridian it is cos(1°).
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        // Rounding can put the cosine a hair above 1 for the same point, where acos has no value.
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         // Converts degrees of arc to statute miles: degrees * 60 minutes of arc * 1.1515 miles per
         // minute.
@@ -636,8 +637,8 @@ public class MyStyles extends AppCompatActivity {
 
                     mstObj = new MyStylesInfo();
                     // style_id arrives as a string and must parse as a long. A missing key or a
-                    // bad number throws, and the catch below ends the parse. The items read so far
-                    // stay in receiptData, but the adapter keeps its old list.
+                    // bad number throws, and the catch below ends the parse and closes the dialog.
+                    // The items read so far stay in receiptData, but the adapter keeps its old list.
                     mstObj.setStyleId(Long.parseLong(dataObj.getString("style_id")));
                     mstObj.setStyle(dataObj.getString("style"));
                     mstObj.setLength(dataObj.getString("length"));
@@ -678,6 +679,8 @@ public class MyStyles extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            mProgressBar.dismiss();
+            cc.showSnackbar(llController, "Something went wrong");
         }
     }
 

@@ -32,7 +32,9 @@ import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -53,6 +55,7 @@ public class Ratings extends Activity implements View.OnClickListener {
     Dialog dialog;
     final int CAMERA_IMAGE_REQUEST = 100;
     String imagePath = "", mCurrentPhotoPath;
+    private static final String BOUNDARY = "StyleSwiperReviewPartBoundary";
     int rotations = 0;
     Bitmap myBitmap;
 
@@ -274,12 +277,49 @@ public class Ratings extends Activity implements View.OnClickListener {
                 // The rating is a float, so it is sent as text such as "3.5".
                 params.put("star_rating", rating.getRating() + "");
                 params.put("comment", feedback.getText().toString());
-                // Sends the device file path as a plain string parameter.
+                // The selfie's path on this device: getBody sends the file itself in its place.
                 params.put("userfile", imagePath);
                 // Sends the number of quarter turns applied after capture, separately from the
                 // rotation already applied from EXIF.
                 params.put("rotations", String.valueOf(rotations));
                 return params;
+            }
+
+            @Override
+            public String getBodyContentType() {
+                return "multipart/form-data; boundary=" + BOUNDARY;
+            }
+
+            /**
+             * The fields go as multipart form data, so that "userfile" is the picture file taken as
+             * the selfie. Without a picture file that part is left out.
+             */
+            @Override
+            public byte[] getBody() throws AuthFailureError {
+                ByteArrayOutputStream body = new ByteArrayOutputStream();
+                Map<String, String> params = getParams();
+                File selfie = new File(params.remove("userfile"));
+                try {
+                    for (Map.Entry<String, String> param : params.entrySet()) {
+                        body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + param.getKey()
+                                + "\"\r\n\r\n" + param.getValue() + "\r\n").getBytes("UTF-8"));
+                    }
+                    if (selfie.isFile()) {
+                        body.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"userfile\"; filename=\""
+                                + selfie.getName() + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
+                        try (FileInputStream in = new FileInputStream(selfie)) {
+                            byte[] buffer = new byte[8192];
+                            for (int read; (read = in.read(buffer)) > 0; ) {
+                                body.write(buffer, 0, read);
+                            }
+                        }
+                        body.write("\r\n".getBytes("UTF-8"));
+                    }
+                    body.write(("--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                return body.toByteArray();
             }
 
             @Override

@@ -132,22 +132,9 @@ public class RevisedAppointment extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_btn_confirm:
-                // The request is queued asynchronously. The confirmation below appears at once,
-                // before any response, whether the request succeeds or fails.
+                // The request is queued asynchronously. The confirmation appears only once the
+                // server has accepted it.
                 reviseaptRequest();
-                final AlertDialog dialog = new AlertDialog.Builder(this).create();
-
-                dialog.setTitle("Appointment Sent");
-                dialog.setMessage("Your appointment request has been sent");
-                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                });
-
-                dialog.show();
-
                 break;
 
             case R.id.price_content:
@@ -171,8 +158,8 @@ public class RevisedAppointment extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Asks for a new price. The field accepts digits only. Yes stores whatever was typed,
-     * including an empty string, and Cancel keeps the previous price.
+     * Asks for a new price. The field accepts digits only. Yes stores what was typed, and Cancel,
+     * or Yes on an empty field, keeps the previous price.
      */
     private void openPriceDialog() {
 
@@ -209,9 +196,11 @@ public class RevisedAppointment extends AppCompatActivity implements View.OnClic
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        ShowPrice.setText(userInput.getText().toString());
-                        // This value is what getParams sends as "price" on the next request.
-                        price = userInput.getText().toString();
+                        if (!userInput.getText().toString().isEmpty()) {
+                            ShowPrice.setText(userInput.getText().toString());
+                            // This value is what getParams sends as "price" on the next request.
+                            price = userInput.getText().toString();
+                        }
                         dialog.dismiss();
                     }
                 });
@@ -263,17 +252,18 @@ public class RevisedAppointment extends AppCompatActivity implements View.OnClic
         }
 
         /**
-         * Hours are converted to 12-hour form and minutes are not zero-padded. For example, 13:05
-         * gives "1:5 PM", 12:30 gives "12:30 PM" and 0:07 gives "0:7 AM".
+         * Hours are converted to 12-hour form and minutes are zero-padded. For example, 13:05
+         * gives "1:05 PM", 12:30 gives "12:30 PM" and 0:07 gives "12:07 AM".
          */
         private String createStringFromTimeElements(int selectedHour,
                                                     int selectedMinute) {
+            String minutes = (selectedMinute < 10 ? "0" : "") + selectedMinute;
             if (selectedHour < 12)
-                return selectedHour + ":" + selectedMinute + " AM";
+                return (selectedHour == 0 ? 12 : selectedHour) + ":" + minutes + " AM";
             else if (selectedHour == 12)
-                return selectedHour + ":" + selectedMinute + " PM";
+                return selectedHour + ":" + minutes + " PM";
             else
-                return (selectedHour - 12) + ":" + selectedMinute + " PM";
+                return (selectedHour - 12) + ":" + minutes + " PM";
         }
     }
 
@@ -360,8 +350,22 @@ public class RevisedAppointment extends AppCompatActivity implements View.OnClic
 
                             JSONObject jobj = new JSONObject(response);
 
-                            // The status is read, but no action follows on either outcome
-                            jobj.get("status").toString().equalsIgnoreCase("200");
+                            if (jobj.get("status").toString().equalsIgnoreCase("200")) {
+                                final AlertDialog dialog = new AlertDialog.Builder(RevisedAppointment.this).create();
+
+                                dialog.setTitle("Appointment Sent");
+                                dialog.setMessage("Your appointment request has been sent");
+                                dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                });
+
+                                dialog.show();
+                            } else {
+                                cc.showToast("Something went wrong");
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -74,7 +74,8 @@ public class Splash extends AppCompatActivity {
 
         // The marker is saved as soon as the requests are queued, without waiting for their
         // responses, so this block runs at most once per install.
-        if (!cc.loadPrefBoolean("firstTimeFromInstallation")) {
+        boolean firstInstall = !cc.loadPrefBoolean("firstTimeFromInstallation");
+        if (firstInstall) {
             cc.savePrefBoolean("isFirstTimeLoadBackground", true);
             // This must be assigned before callRegisterWS. Its getParams reads this field when
             // Volley builds the request body.
@@ -97,7 +98,9 @@ public class Splash extends AppCompatActivity {
         }
         // Runtime permissions exist only from API 23. Older versions grant them at install, so the
         // tag fetch can start at once.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (firstInstall) {
+            // The registration's answer starts the permission chain, once the token is stored.
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkGPSPermission();
         } else {
             Log.e("style swiper", "in else ");

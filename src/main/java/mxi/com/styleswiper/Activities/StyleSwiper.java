@@ -491,9 +491,11 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
                     allStylesInfoObj.setLikePer(likePer+"");
 
                     allStylesInfoObj.setDistance(dataObj.getString("distance"));
-                    allStylesInfoObj.setIsLiked(0);
+                    // A row stored before keeps the liked state and upload mark of its swipe.
+                    AllStylesInfo storedStyle = AllStylesInfo.findById(AllStylesInfo.class, allStylesInfoObj.getId());
+                    allStylesInfoObj.setIsLiked(storedStyle == null ? 0 : storedStyle.getIsLiked());
                     allStylesInfoObj.setRedeemed(false);
-                    allStylesInfoObj.setUploaded(false);
+                    allStylesInfoObj.setUploaded(storedStyle != null && storedStyle.isUploaded());
                     allStylesInfoObj.save();
 
                 }
@@ -623,12 +625,14 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
                 Log.e(Tag, "style getId() = " + parkingList.get(position).getId());
                 Log.e(Tag, "style getStyleId() = " + parkingList.get(position).getStyleId());
                 Log.e(Tag, "style Image path = " + parkingList.get(position).getImage());
+                // This card's spinner, as viewHolder may hold a later card when the image arrives.
+                final ProgressBar spinner = viewHolder.mProgressBar;
                 Picasso.with(StyleSwiper.this)
                         .load(parkingList.get(position).getImage())
                         .into(viewHolder.cardImage, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
-                                viewHolder.mProgressBar.setVisibility(View.GONE);
+                                spinner.setVisibility(View.GONE);
                             }
 
                             @Override
@@ -737,7 +741,7 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
     private void callSingleLikedStyleWS(final String styleId,final String partnerId, final String like)
     {
 
-            StringRequest stringRequest = new StringRequest(Request.Method.POST, WebserviceURL.url_likedStyles, new Response.Listener<String>() {
+            final Response.Listener<String> onReported = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     Log.e("url_likedStyles", response);
@@ -803,11 +807,14 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
                     }
 
                 }
-            }, new Response.ErrorListener() {
+            };
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, WebserviceURL.url_likedStyles, onReported, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e("VolleyError", error.toString());
                     cc.showSnackbar(llController, "Unable to reach server, please check connection");
+                    // An unsent report still lets the last card bring the next page, as a refused one does.
+                    onReported.onResponse("{\"status\":\"unsent\"}");
 
                 }
             }) {

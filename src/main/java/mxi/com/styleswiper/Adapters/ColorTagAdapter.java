@@ -35,7 +35,7 @@ public class ColorTagAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return data.size() > 0 ? data.size() : 1;
+        return data.size();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class ColorTagAdapter extends BaseAdapter {
     }
 
     /**
-     * selectedPos is the row index read from the released slider's tag. mProgress is the last
-     * progress reported by any row's slider, applied on release.
+     * selectedPos is the row index read from the released slider's tag. mProgress is that slider's
+     * progress, read on release.
      */
     int selectedPos = -1;
     int mProgress = 1;
@@ -118,6 +118,7 @@ public class ColorTagAdapter extends BaseAdapter {
             public void onStopTrackingTouch(SeekBar seekBar) {
 
                 selectedPos = (int) seekBar.getTag();
+                mProgress = seekBar.getProgress();
                 Log.e("Color tag adapter", "position = " + selectedPos);
 
                 // slider values: 0 = none, 1 = show me, 2 = show me only (resets all other tags)

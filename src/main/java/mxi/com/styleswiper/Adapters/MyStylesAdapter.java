@@ -143,11 +143,11 @@ public class MyStylesAdapter extends BaseAdapter {
             holder.ivCall.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The dialer gets the stored number with a "0" prepended. A number of 9
+                    // The dialer gets the stored number, as it is texted. A number of 9
                     // characters or fewer shows a toast instead.
                     if (stylesInfo.getPhoneNumber().length() > 9) {
                         Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                        callIntent.setData(Uri.parse("tel:" + "0" + stylesInfo.getPhoneNumber()));
+                        callIntent.setData(Uri.parse("tel:" + stylesInfo.getPhoneNumber()));
                         mContext.startActivity(callIntent);
                     } else {
                         cc.showToast(mContext.getResources().getString(R.string.invalid_number));

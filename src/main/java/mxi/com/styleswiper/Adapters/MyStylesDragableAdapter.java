@@ -58,7 +58,7 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 	}
 
 	@Override
-	public void onBindViewHolder(ViewHolder holder, final int position) {
+	public void onBindViewHolder(final ViewHolder holder, final int position) {
 		super.onBindViewHolder(holder, position);
 		// The whole pair is stored as the row's tag, not just the id.
 		holder.itemView.setTag(mItemList.get(position));
@@ -101,12 +101,13 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 			holder.tvPhoneNumber.setText(mContext.getResources().getString(R.string.number_is_not_available));
 		}
 
-		// The click listeners capture the position from bind time and look the item up in
-		// mItemList only when clicked.
+		// The click listeners read the row's position when clicked, as a drag moves rows without
+		// binding them again, and look the item up in mItemList then.
 		holder.ll_main_style.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
+				int position = holder.getAdapterPosition();
 				Intent intent = new Intent("item_click_event");
 				intent.putExtra("position", position);
 				LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
@@ -117,13 +118,14 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 
 			@Override
 			public void onClick(View v) {
+				int position = holder.getAdapterPosition();
 
-				// This uses the same more-than-9-characters rule as the display. The dial URI gets
-				// a leading "0", so "5551234567" dials "tel:05551234567".
+				// This uses the same more-than-9-characters rule as the display, so "5551234567"
+				// dials "tel:5551234567".
 				if (mItemList.get(position).second.getPhoneNumber().length() > 9) {
 
 					Intent callIntent = new Intent(Intent.ACTION_DIAL);
-					callIntent.setData(Uri.parse("tel:0" + mItemList.get(position).second.getPhoneNumber()));
+					callIntent.setData(Uri.parse("tel:" + mItemList.get(position).second.getPhoneNumber()));
 					mContext.startActivity(callIntent);
 				} else {
 					cc.showToast(mContext.getResources().getString(R.string.invalid_number));
@@ -135,6 +137,7 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 
 			@Override
 			public void onClick(View v) {
+				int position = holder.getAdapterPosition();
 
 				// The SMS address is the raw stored number, not the dashed display form.
 				if (mItemList.get(position).second.getPhoneNumber().length() > 9) {
@@ -154,6 +157,7 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 
 			@Override
 			public void onClick(View v) {
+				int position = holder.getAdapterPosition();
 
 				// When no location is available, tapping directions does nothing.
 				if (gps.canGetLocation()) {

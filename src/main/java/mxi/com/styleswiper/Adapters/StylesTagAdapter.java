@@ -40,9 +40,6 @@ public class StylesTagAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// This never reports zero rows, even when data is empty.
-		if (data.size() <= 0)
-			return 1;
 		return data.size();
 	}
 
@@ -105,8 +102,8 @@ public class StylesTagAdapter extends BaseAdapter {
 				selectedPos = (Integer) _seekBar.getTag();
 				Log.e("Color tag adapter", "position = " + selectedPos);
 
-				// mProgress is shared by every row and holds the last value passed to
-				// onProgressChanged.
+				// mProgress is shared by every row, so it is read from the released slider.
+				mProgress = _seekBar.getProgress();
 				if (mProgress == 0) {
 					holder.showmeNone.setVisibility(View.VISIBLE);
 					holder.showme.setVisibility(View.INVISIBLE);
