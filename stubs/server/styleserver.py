@@ -3,8 +3,8 @@
 had here: a small working replacement that keeps its state in memory and computes every answer.
 
 Its requests and answers follow the app's own code: form parameters in (a review comes as
-multipart form data, with its selfie file), JSON out with a "status" of "200" on success; every request but registration carries the stsw-token header that
-registration hands out. Seed data (tags, partner salons, styles) comes from seed.json beside it.
+multipart form data, with its selfie file), JSON out with a "status" of "200" on success; every
+request but registration carries the stsw-token header that registration hands out. Seed data (tags, partner salons, styles) comes from seed.json beside it.
 Each stored like, rank, redemption, review and appointment is also printed as one JSON line.
 
     python3 stubs/server/styleserver.py [--port 8765]

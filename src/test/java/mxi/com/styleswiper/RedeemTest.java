@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.zip.CRC32;
 
 import mxi.com.styleswiper.Activities.GenerateStyleImage;
@@ -74,14 +71,9 @@ public class RedeemTest extends AppTest {
         assertEquals(1, lastStored("redeem").getInt("style_id"));
     }
 
-    private static Bitmap decode(String path) throws Exception {
-        byte[] png = Files.readAllBytes(Paths.get(path));
-        return BitmapFactory.decodeByteArray(png, 0, png.length);
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void theReceiptShowsPictureAndPriceAndIsSavedAsAPicture() throws Exception {
+    public void theReceiptShowsPictureAndPriceAndIsSavedAsAPicture() {
         Intent intent = new Intent(app, GenerateStyleImage.class)
                 .putExtra(Constants.GenerateReceiptImage.selectedStyleID, 1L)
                 .putExtra(Constants.GenerateReceiptImage.selectedStyleStore, "Midtown Cuts")
@@ -97,7 +89,7 @@ public class RedeemTest extends AppTest {
         // the saved picture shows the style's picture, a square in a colour the server takes from its name
         CRC32 colour = new CRC32();
         colour.update("style_1_full.png".getBytes());
-        assertEquals(0xFF000000 | (int) (colour.getValue() >>> 8), decode(path).getPixel(10, 10));
+        assertEquals(0xFF000000 | (int) (colour.getValue() >>> 8), BitmapFactory.decodeFile(path).getPixel(10, 10));
 
         // once the picture has loaded, a tap on it opens the saved receipt
         idleUntil(() -> receipt.findViewById(R.id.fl_style_image).hasOnClickListeners());
