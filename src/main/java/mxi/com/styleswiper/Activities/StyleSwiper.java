@@ -309,9 +309,9 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
     }
     /**
      * This loads one page of styles from the given URL and rebuilds the deck from the local table.
-     * When idDeleteDB is true, the table is cleared before the page is stored.
+     * When isDeleteDB is true, the table is cleared before the page is stored.
      */
-    private void callGetStylesWS(final String lat , final String lng, final String pageNumber, final String webserviceURL, final boolean idDeleteDB)
+    private void callGetStylesWS(final String lat , final String lng, final String pageNumber, final String webserviceURL, final boolean isDeleteDB)
     {
         mProgressBar = new ProgressDialog(this);
         mProgressBar.setMessage("Please wait...");
@@ -345,7 +345,7 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
             {
                 Log.e("url_style swipers", response);
                 try{
-                    parseStyes(response, idDeleteDB, webserviceURL);
+                    parseStyes(response, isDeleteDB, webserviceURL);
 
                 }catch (Exception e)
                 {
@@ -407,10 +407,10 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
     }
 
     /**
-     * The flag named isFromDataBase here is the idDeleteDB passed in by the caller. Every path
-     * dismisses the progress dialog, apart from the fallback request, which opens its own.
+     * Every path dismisses the progress dialog, apart from the fallback request, which opens its
+     * own.
      */
-    private void parseStyes(String responseResult , boolean isFromDataBase, String webserviceURL)
+    private void parseStyes(String responseResult , boolean isDeleteDB, String webserviceURL)
     {
         try {
             allStylesInfos = new ArrayList<>();
@@ -424,7 +424,7 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
 
                 // When the flag is true, the whole table is cleared before the new page is stored.
                 // Otherwise rows from earlier pages, with their liked state, are kept.
-                if (isFromDataBase && AllStylesInfo.count(AllStylesInfo.class) > 0)
+                if (isDeleteDB && AllStylesInfo.count(AllStylesInfo.class) > 0)
                 {
                     AllStylesInfo.deleteAll(AllStylesInfo.class);
                 }
@@ -568,22 +568,22 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
     }
 
     /**
-     * parkingList is the same list as allStylesInfos. Removals in the fling callbacks shrink this
+     * stylesList is the same list as allStylesInfos. Removals in the fling callbacks shrink this
      * adapter directly.
      */
     public class MyAppAdapter extends BaseAdapter{
 
 
-        public ArrayList<AllStylesInfo> parkingList;
+        public ArrayList<AllStylesInfo> stylesList;
         public Context context;
         private MyAppAdapter(ArrayList<AllStylesInfo> apps, Context context) {
-            this.parkingList = apps;
+            this.stylesList = apps;
             this.context = context;
         }
 
         @Override
         public int getCount() {
-            return parkingList.size();
+            return stylesList.size();
         }
 
         /**
@@ -620,15 +620,15 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
             }
 
             // With an empty list, a placeholder image is loaded and the spinner is hidden.
-            if(parkingList.size()!=0){
-                viewHolder.DataText.setText(""+parkingList.get(position).getStore());
-                Log.e(Tag, "style getId() = " + parkingList.get(position).getId());
-                Log.e(Tag, "style getStyleId() = " + parkingList.get(position).getStyleId());
-                Log.e(Tag, "style Image path = " + parkingList.get(position).getImage());
+            if(stylesList.size()!=0){
+                viewHolder.DataText.setText(""+stylesList.get(position).getStore());
+                Log.e(Tag, "style getId() = " + stylesList.get(position).getId());
+                Log.e(Tag, "style getStyleId() = " + stylesList.get(position).getStyleId());
+                Log.e(Tag, "style Image path = " + stylesList.get(position).getImage());
                 // This card's spinner, as viewHolder may hold a later card when the image arrives.
                 final ProgressBar spinner = viewHolder.mProgressBar;
                 Picasso.with(StyleSwiper.this)
-                        .load(parkingList.get(position).getImage())
+                        .load(stylesList.get(position).getImage())
                         .into(viewHolder.cardImage, new com.squareup.picasso.Callback() {
                             @Override
                             public void onSuccess() {
@@ -725,8 +725,8 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
                 {
                     cc.showSnackbar(llController, allSavedStyle.getLikePer() + " % People like this style");
                 }
-                boolean b = allSavedStyle.delete();
-                Log.e(Tag, "deleted index = " + b);
+                boolean deleted = allSavedStyle.delete();
+                Log.e(Tag, "deleted index = " + deleted);
             }
 
         }catch(Exception e)
@@ -753,16 +753,16 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
 
                             // A 200 status marks every liked row that has not yet been uploaded as
                             // uploaded, not only the style just sent.
-                            List<AllStylesInfo> statobjUploadInfoList = AllStylesInfo.listAll(AllStylesInfo.class);
-                            for (int i=0; i < statobjUploadInfoList.size(); i++)
+                            List<AllStylesInfo> storedStyles = AllStylesInfo.listAll(AllStylesInfo.class);
+                            for (int i=0; i < storedStyles.size(); i++)
                             {
-                                if (statobjUploadInfoList.get(i).getIsLiked() == 2)
+                                if (storedStyles.get(i).getIsLiked() == 2)
                                 {
-                                    if (!statobjUploadInfoList.get(i).isUploaded())
+                                    if (!storedStyles.get(i).isUploaded())
                                     {
-                                        AllStylesInfo savedLikedTag = AllStylesInfo.findById(AllStylesInfo.class, statobjUploadInfoList.get(i).getId());
-                                        savedLikedTag.isUploaded = true;
-                                        savedLikedTag.save();
+                                        AllStylesInfo savedLikedStyle = AllStylesInfo.findById(AllStylesInfo.class, storedStyles.get(i).getId());
+                                        savedLikedStyle.isUploaded = true;
+                                        savedLikedStyle.save();
                                     }
                                 }
                             }
@@ -873,16 +873,16 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
                     if (status.equalsIgnoreCase("200"))
                     {
 
-                        List<AllStylesInfo> statobjUploadInfoList = AllStylesInfo.listAll(AllStylesInfo.class);
-                        for (int i=0; i < statobjUploadInfoList.size(); i++)
+                        List<AllStylesInfo> storedStyles = AllStylesInfo.listAll(AllStylesInfo.class);
+                        for (int i=0; i < storedStyles.size(); i++)
                         {
-                            if (statobjUploadInfoList.get(i).getIsLiked() == 2)
+                            if (storedStyles.get(i).getIsLiked() == 2)
                             {
-                                if (!statobjUploadInfoList.get(i).isUploaded())
+                                if (!storedStyles.get(i).isUploaded())
                                 {
-                                    AllStylesInfo savedLikedTag = AllStylesInfo.findById(AllStylesInfo.class, statobjUploadInfoList.get(i).getId());
-                                    savedLikedTag.isUploaded = true;
-                                    savedLikedTag.save();
+                                    AllStylesInfo savedLikedStyle = AllStylesInfo.findById(AllStylesInfo.class, storedStyles.get(i).getId());
+                                    savedLikedStyle.isUploaded = true;
+                                    savedLikedStyle.save();
                                 }
                             }
                         }
@@ -915,15 +915,15 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
             @Override
             protected Map<String, String> getParams() throws AuthFailureError
             {
-                List<AllStylesInfo> statobjUploadInfoList = AllStylesInfo.listAll(AllStylesInfo.class);
+                List<AllStylesInfo> storedStyles = AllStylesInfo.listAll(AllStylesInfo.class);
                 Map<String, String> params = new HashMap<>();
-                for (int i=0; i < statobjUploadInfoList.size(); i++)
+                for (int i=0; i < storedStyles.size(); i++)
                 {
-                    if (statobjUploadInfoList.get(i).getIsLiked() == 2)
+                    if (storedStyles.get(i).getIsLiked() == 2)
                     {
-                        if (!statobjUploadInfoList.get(i).isUploaded())
+                        if (!storedStyles.get(i).isUploaded())
                         {
-                            params.put(String.valueOf(statobjUploadInfoList.get(i).getStyleId()),String.valueOf(statobjUploadInfoList.get(i).getPartnerId()));
+                            params.put(String.valueOf(storedStyles.get(i).getStyleId()),String.valueOf(storedStyles.get(i).getPartnerId()));
                         }
                     }
                 }
@@ -1071,7 +1071,6 @@ public class StyleSwiper extends AppCompatActivity implements FlingCardListener.
     private void showLikedDialogs(AllStylesInfo allSavedStyle)
     {
         System.gc();
-        sharedStyleInfo = new AllStylesInfo();
         sharedStyleInfo = allSavedStyle;
         Log.e("@@", allSavedStyle.getDistance());
         Log.e("@@", allSavedStyle.getPhoneNumber()+"");
