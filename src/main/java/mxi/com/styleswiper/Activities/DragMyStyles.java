@@ -178,7 +178,7 @@ public class DragMyStyles extends AppCompatActivity {
         mProgressBar.setCanceledOnTouchOutside(false);
         mProgressBar.show();
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, WebserviceURL.url_getMyStyles,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebserviceURL.url_getMyStyles,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -220,7 +220,7 @@ public class DragMyStyles extends AppCompatActivity {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "Temp");
+        AppController.getInstance().addToRequestQueue(stringRequest, "Temp");
     }
 
     private void parseMyStyes(String response) {
@@ -238,36 +238,36 @@ public class DragMyStyles extends AppCompatActivity {
                 for (int i = 0; i < dataArray.length(); i++) {
                     JSONObject dataObj = dataArray.getJSONObject(i);
                     Log.e("My Style user", "dataObj = " + dataObj.toString());
-                    MyStylesInfo musicStyleSwiper = new MyStylesInfo();
+                    MyStylesInfo myStylesInfo = new MyStylesInfo();
                     // A missing key or a non-numeric style_id throws to the catch below. That
                     // skips the adapter setup for the whole response.
-                    musicStyleSwiper.setStyleId(Long.parseLong(dataObj.getString("style_id")));
-                    musicStyleSwiper.setStyle(dataObj.getString("style"));
-                    musicStyleSwiper.setLength(dataObj.getString("length"));
-                    musicStyleSwiper.setColor(dataObj.getString("color"));
-                    musicStyleSwiper.setImage(dataObj.getString("image"));
-                    musicStyleSwiper.setPrice(dataObj.getString("price"));
-                    musicStyleSwiper.setPartnerId(dataObj.getString("partner_id"));
-                    musicStyleSwiper.setStore(dataObj.getString("store"));
-                    musicStyleSwiper.setLat(dataObj.getString("lat"));
-                    musicStyleSwiper.setLng(dataObj.getString("lng"));
-                    musicStyleSwiper.setDistance(dataObj.getString("distance"));
-                    musicStyleSwiper.setRedeemed(dataObj.getString("redeem"));
+                    myStylesInfo.setStyleId(Long.parseLong(dataObj.getString("style_id")));
+                    myStylesInfo.setStyle(dataObj.getString("style"));
+                    myStylesInfo.setLength(dataObj.getString("length"));
+                    myStylesInfo.setColor(dataObj.getString("color"));
+                    myStylesInfo.setImage(dataObj.getString("image"));
+                    myStylesInfo.setPrice(dataObj.getString("price"));
+                    myStylesInfo.setPartnerId(dataObj.getString("partner_id"));
+                    myStylesInfo.setStore(dataObj.getString("store"));
+                    myStylesInfo.setLat(dataObj.getString("lat"));
+                    myStylesInfo.setLng(dataObj.getString("lng"));
+                    myStylesInfo.setDistance(dataObj.getString("distance"));
+                    myStylesInfo.setRedeemed(dataObj.getString("redeem"));
                     // With no stored rank, the item's position in the response becomes its rank.
                     if (dataObj.isNull("rank"))
-                        musicStyleSwiper.setRank(i);
+                        myStylesInfo.setRank(i);
                     else
-                        musicStyleSwiper.setRank(dataObj.getInt("rank"));
+                        myStylesInfo.setRank(dataObj.getInt("rank"));
 
                     String url_profile = "";
                     // A business_pic of four characters or fewer counts as absent and leaves the
                     // profile URL empty. A five-character name such as "a.png" is kept.
                     if (dataObj.getString("business_pic").length() > 4)
                         url_profile = businessPicUrl + "/" + dataObj.getString("business_pic");
-                    musicStyleSwiper.setProPic(url_profile);
-                    musicStyleSwiper.setPhoneNumber(dataObj.getString("phone"));
+                    myStylesInfo.setProPic(url_profile);
+                    myStylesInfo.setPhoneNumber(dataObj.getString("phone"));
                     // Using the index as the item id keeps ids unique within one load.
-                    receiptData.add(new Pair<Long, MyStylesInfo>((long)i, musicStyleSwiper));
+                    receiptData.add(new Pair<Long, MyStylesInfo>((long)i, myStylesInfo));
                 }
 
             } else {
@@ -314,7 +314,7 @@ public class DragMyStyles extends AppCompatActivity {
      * Sends one style's zero-based position as custom_rank, keyed by its style_id and partner_id.
      */
     private void resetPosition(final int newPos, final MyStylesInfo mStylesInfo) {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.POST, WebserviceURL.url_setPosition,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebserviceURL.url_setPosition,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -353,7 +353,7 @@ public class DragMyStyles extends AppCompatActivity {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest, "Temp");
+        AppController.getInstance().addToRequestQueue(stringRequest, "Temp");
 
 
     }

@@ -95,8 +95,8 @@ public class GenerateStyleImage extends AppCompatActivity {
                         GenerateStyleImage.this.cc.savePrefBoolean("notInReceipt", true);
                         // An existing record for this style ID opens its stored file in a viewer;
                         // otherwise a new snapshot is taken.
-                        MyStyleReceiptInfo my = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, GenerateStyleImage.this.styleID);
-                        if (my == null) {
+                        MyStyleReceiptInfo receipt = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, GenerateStyleImage.this.styleID);
+                        if (receipt == null) {
                             Log.e("Generate Image++++++", "If");
                             GenerateStyleImage.this.saveOfferAsImage();
                             return;
@@ -104,7 +104,7 @@ public class GenerateStyleImage extends AppCompatActivity {
                         Log.e("Generate Image++++++", "else");
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
-                        intent.setDataAndType(Uri.parse("file://" + my.getStyleImage()), "image/");
+                        intent.setDataAndType(Uri.parse("file://" + receipt.getStyleImage()), "image/");
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         GenerateStyleImage.this.startActivity(intent);
                     }
@@ -131,17 +131,17 @@ public class GenerateStyleImage extends AppCompatActivity {
             SimpleDateFormat formatter = new SimpleDateFormat("MMM_dd_yy_hh_mm_ss");
             formatter.setLenient(false);
             String str_time = formatter.format(new Date());
-            String string = this.storeName + "_" + str_time + ".png";
-            Log.e("file name", "" + string);
+            String fileName = this.storeName + "_" + str_time + ".png";
+            Log.e("file name", "" + fileName);
             // Matches the path storeImage builds, since File drops the trailing slash before "/" +
             // fileName is appended.
-            String image_path = folder_main + string;
-            MyStyleReceiptInfo nodeToDb = new MyStyleReceiptInfo();
+            String image_path = folder_main + fileName;
+            MyStyleReceiptInfo receipt = new MyStyleReceiptInfo();
             // Keyed by the style id, as MyStyles and the frame's tap look the receipt up.
-            nodeToDb.setId(this.styleID);
-            nodeToDb.setStyleID(this.styleID);
-            nodeToDb.setStyleImage(image_path);
-            new ImageSave(finalBitmap, string, nodeToDb).execute(new String[0]);
+            receipt.setId(this.styleID);
+            receipt.setStyleID(this.styleID);
+            receipt.setStyleImage(image_path);
+            new ImageSave(finalBitmap, fileName, receipt).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,11 +159,11 @@ public class GenerateStyleImage extends AppCompatActivity {
             image.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             return filename;
-        } catch (FileNotFoundException e3) {
-            e3.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
             return "";
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return "";
         }
     }
@@ -196,9 +196,9 @@ public class GenerateStyleImage extends AppCompatActivity {
         private String fPath = "";
         private MyStyleReceiptInfo record;
 
-        public ImageSave(Bitmap bitmap, String string, MyStyleReceiptInfo record) {
+        public ImageSave(Bitmap bitmap, String filename, MyStyleReceiptInfo record) {
             this.bitmap = bitmap;
-            this.filename = string;
+            this.filename = filename;
             this.record = record;
         }
 

@@ -92,10 +92,10 @@ public class MyStyles extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Get extra data included in the Intent
-            int message = intent.getIntExtra("position", 0);
-            Log.d("receiver", "Got position: " + message);
-            pos = message;
-            listViewClickEvent(message);
+            int position = intent.getIntExtra("position", 0);
+            Log.d("receiver", "Got position: " + position);
+            pos = position;
+            listViewClickEvent(position);
         }
     };
 
@@ -104,49 +104,49 @@ public class MyStyles extends AppCompatActivity {
      * after the last parseMyStyes(). Any exception is caught below and the click is dropped, such
      * as an out-of-range position or a list that has not loaded yet.
      */
-    private void listViewClickEvent(int message) {
+    private void listViewClickEvent(int position) {
         try {
             // Only rows whose server flag is "No" (in any case) go on toward redemption.
-            if (receiptData.get(message).getRedeemed().equalsIgnoreCase("No")) {
+            if (receiptData.get(position).getRedeemed().equalsIgnoreCase("No")) {
 
-                cc.savePrefString("position", "" + message);
+                cc.savePrefString("position", "" + position);
 
                 // This call is not only a check. Within 1.5 km it schedules the review
                 // notification. Otherwise it opens the receipt image for row pos and shows the
                 // "visit the store" toast. It returns true only in the first case.
-                if (userIsInLocation(receiptData.get(message).getLat(),
-                        receiptData.get(message).getLng(),
-                        "" + receiptData.get(message).getStyleId(),
-                        receiptData.get(message).getPartnerId(),
-                        receiptData.get(message).getStore())) {
+                if (userIsInLocation(receiptData.get(position).getLat(),
+                        receiptData.get(position).getLng(),
+                        "" + receiptData.get(position).getStyleId(),
+                        receiptData.get(position).getPartnerId(),
+                        receiptData.get(position).getStore())) {
                     // The local record is keyed by style id, and both its id and styleID are set
                     // to that value. This lets RedeemAsync find it again with findById.
-                    MyStyleReceiptInfo getStyleReceiptInfo = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, receiptData.get(message).getStyleId());
+                    MyStyleReceiptInfo styleReceiptInfo = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, receiptData.get(position).getStyleId());
 
                     // On the first in-range click a local record is created, then the location
-                    // check and redeem run through BackgroundActivity. Later clicks skip creating
+                    // check and redeem run through CheckLocationTask. Later clicks skip creating
                     // the record and go straight to the check.
-                    if (getStyleReceiptInfo == null) {
+                    if (styleReceiptInfo == null) {
 
                         MyStyleReceiptInfo info = new MyStyleReceiptInfo();
-                        info.setId(receiptData.get(message).getStyleId());
-                        info.setStyleID(receiptData.get(message).getStyleId());
+                        info.setId(receiptData.get(position).getStyleId());
+                        info.setStyleID(receiptData.get(position).getStyleId());
                         info.save();
-                        Log.e("Mystyle", "storename = " + receiptData.get(message).getStore());
-                        new BackgroundActivity(message).execute();
+                        Log.e("Mystyle", "storename = " + receiptData.get(position).getStore());
+                        new CheckLocationTask(position).execute();
                         Intent intent = new Intent(MyStyles.this, GenerateStyleImage.class);
-                        intent.putExtra(Constants.GenerateReceiptImage.selectedStyleID, receiptData.get(message).getStyleId());
-                        intent.putExtra(Constants.GenerateReceiptImage.selectedStyleStore, receiptData.get(message).getStore());
-                        intent.putExtra(Constants.GenerateReceiptImage.selectedStylePrice, receiptData.get(message).getPrice());
-                        intent.putExtra(Constants.GenerateReceiptImage.selectedStyleImage, receiptData.get(message).getFullImage());
+                        intent.putExtra(Constants.GenerateReceiptImage.selectedStyleID, receiptData.get(position).getStyleId());
+                        intent.putExtra(Constants.GenerateReceiptImage.selectedStyleStore, receiptData.get(position).getStore());
+                        intent.putExtra(Constants.GenerateReceiptImage.selectedStylePrice, receiptData.get(position).getPrice());
+                        intent.putExtra(Constants.GenerateReceiptImage.selectedStyleImage, receiptData.get(position).getFullImage());
                         startActivity(intent);
 
                     } else {
-                        CheckLocationofUser(receiptData.get(message).getLat(),
-                                receiptData.get(message).getLng(),
-                                "" + receiptData.get(message).getStyleId(),
-                                receiptData.get(message).getPartnerId(),
-                                receiptData.get(message).getStore());
+                        CheckLocationofUser(receiptData.get(position).getLat(),
+                                receiptData.get(position).getLng(),
+                                "" + receiptData.get(position).getStyleId(),
+                                receiptData.get(position).getPartnerId(),
+                                receiptData.get(position).getStore());
                     }
 
                 }
@@ -248,8 +248,8 @@ public class MyStyles extends AppCompatActivity {
         DecimalFormat df = new DecimalFormat("##.######");
         try {
 
-            String src_lat = df.format(Double.parseDouble(Lat));
-            String dest_lng = df.format(Double.parseDouble(Lng));
+            String styleLat = df.format(Double.parseDouble(Lat));
+            String styleLng = df.format(Double.parseDouble(Lng));
 
             String lat = df.format(gps.getLatitude());
             String lng = df.format(gps.getLongitude());
@@ -257,7 +257,7 @@ public class MyStyles extends AppCompatActivity {
             Log.e("current_lat", " = " + lat);
             Log.e("current_lng", " = " + lng);
 
-            Double dist = distance(Double.parseDouble(src_lat), Double.parseDouble(dest_lng), Double.parseDouble(lat), Double.parseDouble(lng), "K");
+            double dist = distance(Double.parseDouble(styleLat), Double.parseDouble(styleLng), Double.parseDouble(lat), Double.parseDouble(lng), "K");
             Log.e("CheckLocationofUser", "dist = " + dist);
 
             // Callers pass "K", so the 1.5 is in kilometres.
@@ -282,11 +282,11 @@ public class MyStyles extends AppCompatActivity {
 
     }
 
-    public class BackgroundActivity extends AsyncTask<String, Void, Void> {
+    public class CheckLocationTask extends AsyncTask<String, Void, Void> {
 
         int position = 0;
 
-        public BackgroundActivity(int position) {
+        public CheckLocationTask(int position) {
             this.position = position;
         }
 
@@ -363,11 +363,11 @@ public class MyStyles extends AppCompatActivity {
 
     private boolean userIsInLocation(String Lat, String Lng, String styleId, String partner_id, String Store) {
         DecimalFormat df = new DecimalFormat("##.######");
-        boolean IsComment = false;
+        boolean isInLocation = false;
         try {
 
-            String src_lat = df.format(Double.parseDouble(Lat));
-            String dest_lng = df.format(Double.parseDouble(Lng));
+            String styleLat = df.format(Double.parseDouble(Lat));
+            String styleLng = df.format(Double.parseDouble(Lng));
 
             String lat = df.format(gps.getLatitude());
             String lng = df.format(gps.getLongitude());
@@ -375,13 +375,12 @@ public class MyStyles extends AppCompatActivity {
             Log.e("current_lat", " = " + lat);
             Log.e("current_lng", " = " + lng);
 
-            Double dist = distance(Double.parseDouble(src_lat), Double.parseDouble(dest_lng), Double.parseDouble(lat), Double.parseDouble(lng), "K");
+            double dist = distance(Double.parseDouble(styleLat), Double.parseDouble(styleLng), Double.parseDouble(lat), Double.parseDouble(lng), "K");
             Log.e("userIsInLocation", "dist = " + dist);
 
             if (dist <= 1.5) {
-                Intent intent = new Intent("item_click_event");
                 showNotification(getBaseContext(), styleId, partner_id);
-                IsComment = true;
+                isInLocation = true;
             } else {
                 // Uses the field pos, which mMessageReceiver sets to the clicked row just before
                 // this runs.
@@ -397,7 +396,7 @@ public class MyStyles extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return IsComment;
+        return isInLocation;
     }
 
     /**
@@ -439,7 +438,7 @@ public class MyStyles extends AppCompatActivity {
     }
 
     private void RedeemAsync(Context context, final String partnerid, final String styleid) {
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 WebserviceURL.url_redeem, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -453,9 +452,9 @@ public class MyStyles extends AppCompatActivity {
                     if (status.equalsIgnoreCase("200")) {
                         // The local record is the one created in listViewClickEvent. The list is
                         // then reloaded so the row shows its new state.
-                        MyStyleReceiptInfo getStyleReceiptInfo = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, Long.parseLong(styleid));
-                        getStyleReceiptInfo.setRedeemed(true);
-                        getStyleReceiptInfo.save();
+                        MyStyleReceiptInfo styleReceiptInfo = MyStyleReceiptInfo.findById(MyStyleReceiptInfo.class, Long.parseLong(styleid));
+                        styleReceiptInfo.setRedeemed(true);
+                        styleReceiptInfo.save();
                         fillingStylesData();
                     }
 
@@ -495,7 +494,7 @@ public class MyStyles extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq,"Temp");
+        AppController.getInstance().addToRequestQueue(stringRequest,"Temp");
     }
 
     /**
@@ -514,7 +513,7 @@ public class MyStyles extends AppCompatActivity {
     }
 
     public void callPostToFilter(final String fChoice) {
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 WebserviceURL.url_postToFilter, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -559,7 +558,7 @@ public class MyStyles extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq,"Temp");
+        AppController.getInstance().addToRequestQueue(stringRequest,"Temp");
     }
 
     /**
@@ -571,7 +570,7 @@ public class MyStyles extends AppCompatActivity {
         mProgressBar.setCanceledOnTouchOutside(false);
         mProgressBar.show();
 
-        StringRequest jsonObjReq = new StringRequest(Request.Method.POST,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 WebserviceURL.url_getMyStyles, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -614,7 +613,7 @@ public class MyStyles extends AppCompatActivity {
         };
 
         // Adding request to request queue
-        AppController.getInstance().addToRequestQueue(jsonObjReq,"Temp");
+        AppController.getInstance().addToRequestQueue(stringRequest,"Temp");
     }
 
     private void parseMyStyes(String response) {
