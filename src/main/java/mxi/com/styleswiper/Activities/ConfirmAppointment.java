@@ -254,7 +254,7 @@ public class ConfirmAppointment extends AppCompatActivity implements View.OnClic
 
         public interface OnDateSetListener
         {
-            void onDateSet(DatePicker view, int i, int i2, int i3);
+            void onDateSet(DatePicker view, int year, int month, int day);
         }
 
         @Override

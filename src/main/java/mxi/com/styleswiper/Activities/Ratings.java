@@ -91,7 +91,7 @@ public class Ratings extends Activity implements View.OnClickListener {
 
 
     private void dispatchTakePictureIntent() {
-        Intent takePictureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // With no camera app able to handle the intent, the tap does nothing.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             startActivityForResult(takePictureIntent, CAMERA_IMAGE_REQUEST);
@@ -102,9 +102,9 @@ public class Ratings extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // A cancelled capture returns RESULT_CANCELED, which is 0, so it is skipped before data is
-        // read. Any other non-OK code is dropped by the inner check.
-        if (requestCode == CAMERA_IMAGE_REQUEST && resultCode != 0) {
+        // A cancelled capture returns RESULT_CANCELED, so it is skipped before data is read. Any
+        // other non-OK code is dropped by the inner check.
+        if (requestCode == CAMERA_IMAGE_REQUEST && resultCode != Activity.RESULT_CANCELED) {
             Log.e("tag", "data=" + data.getExtras());
             if (resultCode == Activity.RESULT_OK) {
                 if (data.getExtras() != null) {
@@ -242,8 +242,8 @@ public class Ratings extends Activity implements View.OnClickListener {
                         shareOnFb();
                     }
                 });
-                ImageButton twiiter = (ImageButton) dialog.findViewById(R.id.twitter_share_button);
-                twiiter.setOnClickListener(new View.OnClickListener() {
+                ImageButton twitter = (ImageButton) dialog.findViewById(R.id.twitter_share_button);
+                twitter.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         shareOnTwitter();
@@ -396,7 +396,7 @@ public class Ratings extends Activity implements View.OnClickListener {
      * bitmap. The result is therefore sized to the view and cropped square again.
      */
     public int rotateImage(int rotations) {
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         matrix.postRotate(90);
 
         imgSelfi.setDrawingCacheEnabled(true);

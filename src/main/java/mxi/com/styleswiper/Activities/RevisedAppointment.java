@@ -245,10 +245,10 @@ public class RevisedAppointment extends AppCompatActivity implements View.OnClic
             // Do something with the time chosen by the user
             String timeFormatted = createStringFromTimeElements(hourOfDay,
                     minute);
-            TextView btnRevise = (TextView) getActivity().findViewById(
+            TextView txtTime = (TextView) getActivity().findViewById(
                     R.id.displayTime);
             time = timeFormatted;
-            btnRevise.setText(timeFormatted);
+            txtTime.setText(timeFormatted);
         }
 
         /**

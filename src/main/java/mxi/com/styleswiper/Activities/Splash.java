@@ -121,10 +121,10 @@ public class Splash extends AppCompatActivity {
                 Log.e("url_registration", response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String responcode = jsonObject.getString("status");
+                    String responseCode = jsonObject.getString("status");
                     // This checks the "status" string in the JSON body, not the HTTP code. Any
                     // other value does nothing further, and the progress bar stays visible.
-                    if (responcode.equalsIgnoreCase("200")) {
+                    if (responseCode.equalsIgnoreCase("200")) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             checkGPSPermission();
                         } else {
@@ -159,9 +159,9 @@ public class Splash extends AppCompatActivity {
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
                 // If the header is missing, null is stored. The registered flag is set for every
                 // response that reaches parsing, whatever its body status.
-                String stts_token = response.headers.get("stsw-token");
-                Log.e("stsw-token", "token received = " + (stts_token != null));
-                cc.savePrefString("stsw-token", stts_token);
+                String token = response.headers.get("stsw-token");
+                Log.e("stsw-token", "token received = " + (token != null));
+                cc.savePrefString("stsw-token", token);
                 cc.savePrefBoolean(Constants.SplashScreen.isSeviceRegisterd, true);
                 return super.parseNetworkResponse(response);
             }
@@ -188,7 +188,7 @@ public class Splash extends AppCompatActivity {
             // This sends back the token stored during registration.
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
-                HashMap headers = new HashMap();
+                HashMap<String, String> headers = new HashMap<>();
                 headers.put("stsw-token", cc.loadPrefString("stsw-token"));
                 Log.e("ManageEvents...", "headers = " + headers.keySet().toString());
                 return headers;
@@ -209,9 +209,9 @@ public class Splash extends AppCompatActivity {
         try {
 
             JSONObject jsonObject = new JSONObject(response);
-            String responcode = jsonObject.getString("status");
+            String responseCode = jsonObject.getString("status");
 
-            if (responcode.equalsIgnoreCase("200")) {
+            if (responseCode.equalsIgnoreCase("200")) {
                 JSONObject jsonObjectData = jsonObject.getJSONObject("data");
                 JSONArray jsonArrayColors = jsonObjectData.getJSONArray("colors");
                 for (int i = 0; i < jsonArrayColors.length(); i++) {
@@ -226,7 +226,7 @@ public class Splash extends AppCompatActivity {
                     Log.e("Splash screen", "tagColors = " + tagColors);
                     if (tagColors == null) {
                         TagColors tagColors1 = new TagColors();
-                        tagColors1.setId(Long.parseLong(String.valueOf(colorID)));
+                        tagColors1.setId((long) colorID);
                         tagColors1.setColorID("" + colorID);
                         tagColors1.setColorTag(color_tag);
                         tagColors1.setTagSliderValue(1);
@@ -246,7 +246,7 @@ public class Splash extends AppCompatActivity {
                     Log.e("Splash screen", "tagStyles = " + tagStyles);
                     if (tagStyles == null) {
                         TagStyles tagStyles1 = new TagStyles();
-                        tagStyles1.setId(Long.parseLong(String.valueOf(styleID)));
+                        tagStyles1.setId((long) styleID);
                         tagStyles1.setStyleID("" + styleID);
                         tagStyles1.setStyleTag(style_tag);
                         tagStyles1.setTagSliderValue(1);
@@ -267,7 +267,7 @@ public class Splash extends AppCompatActivity {
                     Log.e("Splash screen", "tagLengths = " + tagLengths);
                     if (tagLengths == null) {
                         TagLengths tagLengths1 = new TagLengths();
-                        tagLengths1.setId(Long.parseLong(String.valueOf(lengthID)));
+                        tagLengths1.setId((long) lengthID);
                         tagLengths1.setLenghtsID("" + lengthID);
                         tagLengths1.setLenghtsTag(length_tag);
                         tagLengths1.setTagSliderValue(1);
@@ -355,15 +355,14 @@ public class Splash extends AppCompatActivity {
     }
 
     /**
-     * An empty grantResults means the request was interrupted. A value of 0 is PERMISSION_GRANTED.
-     * A denial at either step ends the chain, so no tags are fetched and the splash stays on
-     * screen.
+     * An empty grantResults means the request was interrupted. A denial at either step ends the
+     * chain, so no tags are fetched and the splash stays on screen.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     cc.showSnackbar(rlControler, "Please allow the permission for better performance");
                     return;
                 } else {
@@ -371,7 +370,7 @@ public class Splash extends AppCompatActivity {
                     return;
                 }
             case 1:
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     cc.showSnackbar(rlControler, "Please accept GPS permisssion for better application performance");
                     return;
                 } else {
@@ -392,9 +391,8 @@ public class Splash extends AppCompatActivity {
      */
     public void postTokenWS() {
         final String token_value = cc.loadPrefString("fcmToken");
-        final String url = WebserviceURL.url_postToken;
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, WebserviceURL.url_postToken, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
