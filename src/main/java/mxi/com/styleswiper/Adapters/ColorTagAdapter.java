@@ -104,8 +104,8 @@ public class ColorTagAdapter extends BaseAdapter {
         holder.skbTag.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mProgress = i;
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                mProgress = progress;
 
             }
 

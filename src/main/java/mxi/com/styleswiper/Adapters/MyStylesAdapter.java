@@ -52,8 +52,7 @@ public class MyStylesAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Both branches yield data.size(), so an empty list shows no rows.
-        return data.size() > 0 ? data.size() : 0;
+        return data.size();
     }
 
     @Override
@@ -100,7 +99,7 @@ public class MyStylesAdapter extends BaseAdapter {
 
             // Only a redeemed value equal to "yes", ignoring case, shows the visited marker.
             // INVISIBLE keeps the marker's space in the layout.
-            if (stylesInfo.getRedeemed().toString().equalsIgnoreCase("yes")) {
+            if (stylesInfo.getRedeemed().equalsIgnoreCase("yes")) {
                 holder.ivVisited.setVisibility(View.VISIBLE);
             } else {
                 holder.ivVisited.setVisibility(View.INVISIBLE);
@@ -215,7 +214,7 @@ public class MyStylesAdapter extends BaseAdapter {
         boolean isAppInstalled = cc.appInstalledOrNot(mContext, "com.google.android.apps.maps");
         Log.e("Ravel ", "google map android app is installe = " + isAppInstalled);
         if (isAppInstalled) {
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://maps.google.com/maps?daddr=" + lat + "," + lng));
             intent.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
             mContext.startActivity(intent);

@@ -70,7 +70,7 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 
 		// Any redeemed value whose text is "yes", in any letter case, shows the visited mark.
 		// Every other value hides it but keeps its space in the layout.
-		if (mItemList.get(position).second.getRedeemed().toString().equalsIgnoreCase("yes"))
+		if (mItemList.get(position).second.getRedeemed().equalsIgnoreCase("yes"))
 			holder.ivVisited.setVisibility(View.VISIBLE);
 		else
 			holder.ivVisited.setVisibility(View.INVISIBLE);
@@ -88,13 +88,13 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 		// Numbers longer than 9 characters are split 3-3-rest, so "5551234567" shows as
 		// "555-123-4567". Shorter numbers show the not-available text instead.
 		if (mItemList.get(position).second.getPhoneNumber().length() > 9) {
-			String s = mItemList.get(position).second.getPhoneNumber();
+			String phoneNumber = mItemList.get(position).second.getPhoneNumber();
 
-			String areaCode = s.substring(0, 3);
-			String last7Digits = s.substring(3, 6);
-			String lastDigits = s.substring(6, s.length());
+			String areaCode = phoneNumber.substring(0, 3);
+			String middleDigits = phoneNumber.substring(3, 6);
+			String lastDigits = phoneNumber.substring(6, phoneNumber.length());
 
-			String formattedNumber = areaCode + "-" + last7Digits + "-" + lastDigits;
+			String formattedNumber = areaCode + "-" + middleDigits + "-" + lastDigits;
 			holder.tvPhoneNumber.setText(formattedNumber);
 
 		} else {
@@ -205,7 +205,6 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 		@Override
 		public void onItemClicked(View view) {
 			Toast.makeText(view.getContext(), "Item clicked id = " + view.getId(), Toast.LENGTH_SHORT).show();
-			view.getId();
 		}
 
 		@Override
@@ -220,16 +219,16 @@ public class MyStylesDragableAdapter extends DragItemAdapter<Pair<Long, MyStyles
 	 * point. Otherwise the current GPS position becomes the saddr of a URL, which
 	 * ShowDirectionsActivity receives as MAP_URL.
 	 */
-	private void openMap(String destLatu, String destLong) {
+	private void openMap(String destLat, String destLong) {
 		boolean isGoogleMap = cc.appInstalledOrNot(mContext, "com.google.android.apps.maps");
 		Log.e("Jordan ", "google map android app is installe = " + isGoogleMap);
 		if (isGoogleMap) {
-			Intent navigation = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + destLatu + "," + destLong));
+			Intent navigation = new Intent(Intent.ACTION_VIEW, Uri.parse("http://maps.google.com/maps?daddr=" + destLat + "," + destLong));
 			navigation.setClassName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity");
 			mContext.startActivity(navigation);
 		} else {
 			String sourceLocation = "saddr=" + gps.getLatitude() + "," + gps.getLongitude();
-			String mapDestination = "&daddr=" + destLatu + "," + destLong;
+			String mapDestination = "&daddr=" + destLat + "," + destLong;
 			String url = "http://maps.google.com/maps?" + sourceLocation + mapDestination;
 			Log.e("Jordan ", "Map URL = " + url);
 			Intent myIntent = new Intent(mContext, ShowDirectionsActivity.class);

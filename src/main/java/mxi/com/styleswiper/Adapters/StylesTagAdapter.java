@@ -98,12 +98,12 @@ public class StylesTagAdapter extends BaseAdapter {
 		holder.skbTag.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override
-			public void onStopTrackingTouch(SeekBar _seekBar) {
-				selectedPos = (Integer) _seekBar.getTag();
+			public void onStopTrackingTouch(SeekBar seekBar) {
+				selectedPos = (Integer) seekBar.getTag();
 				Log.e("Color tag adapter", "position = " + selectedPos);
 
 				// mProgress is shared by every row, so it is read from the released slider.
-				mProgress = _seekBar.getProgress();
+				mProgress = seekBar.getProgress();
 				if (mProgress == 0) {
 					holder.showmeNone.setVisibility(View.VISIBLE);
 					holder.showme.setVisibility(View.INVISIBLE);
